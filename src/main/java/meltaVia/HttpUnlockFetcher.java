@@ -20,6 +20,8 @@ class HttpUnlockFetcher implements Runnable {
     public  HttpUnlockFetcher(lock_gprs owner,String id) {
         this.owner  = owner;
         userId      = id;
+        // The suite attribute Unlock-URL, when set, replaces the built-in address.
+        if (owner.getAppProperty("Unlock-URL") != null) baseUrl = owner.getAppProperty("Unlock-URL");
         start3();
     }
 

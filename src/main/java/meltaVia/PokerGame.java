@@ -223,7 +223,7 @@ public class PokerGame implements Runnable {
     private void revealDealer()
     {
         evaluateHand(false, dealerHand);
-        screen.settle();
+        screen.endGame();
         screen.setShowCards(true);
         screen.setBetOne(false);
         screen.setBetTwo(false);
@@ -302,7 +302,7 @@ public class PokerGame implements Runnable {
             screen.onPlayerCard(cardIndex(((Card)nextCard).text, ((Card)nextCard).code));
            
             // Waits for the screen to finish showing the card before dealing the next.
-            while(screen.winPending) {
+            while(screen.m_bWon) {
             }                                                       //Busy-wait while the screen flag is set
            
             nextCard = (Card)deck.cards.elementAt(deckOrder[dealIndex]);
@@ -311,7 +311,7 @@ public class PokerGame implements Runnable {
             screen.setCanPlay(false);
             screen.onComputerCard(cardIndex(((Card)nextCard).text, ((Card)nextCard).code));
            
-            while(screen.computerPending) {
+            while(screen.computer) {
             }                                                       //Busy-wait while the screen flag is set
         }
     }
@@ -740,7 +740,7 @@ public class PokerGame implements Runnable {
             For identical ranks compare the kicker values;
             an ace kicker beats any other value.
             */
-            if((playerKicker > dealerKicker) || ((playerKicker== 1) && (dealerKicker != 1)))
+            if(((playerKicker > dealerKicker) && (dealerKicker != 1)) || ((playerKicker== 1) && (dealerKicker != 1)))
             {                           //PW
                 result = 1;
                 if(dealerRank < 11)

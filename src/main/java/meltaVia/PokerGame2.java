@@ -46,8 +46,8 @@ public class PokerGame2 extends GameState
     public static final String MONEY_KEY = "money";
     private int bonusTick = 0;
     private static final int FIRST_CARD_X = 39;
-    public boolean m_bWon = false;
-    public boolean computer = false;
+    public volatile boolean m_bWon = false;
+    public volatile boolean computer = false;
     private int x2ticks;
     private int x1ticks;
     private int[] anBets = {5, 10, 25, 50};
@@ -332,7 +332,7 @@ public class PokerGame2 extends GameState
                             nextBet();
                             break;
                 }
-                endFrame();
+                prepareFrame();
 		return;
             }
             if ((GameUtil.inputState & 0x200) > 0) {
@@ -464,9 +464,9 @@ public class PokerGame2 extends GameState
                         if( revealTicks==10 )
                         {
                             bonus = true;
-                            if( gameLink.m_iResult==1 )
+                            if( gameLink.result==1 )
                                 m_strMessage = "Kazandınız!!! Kazanç = "+String.valueOf(m_strKazanc);
-                            else if( gameLink.m_iResult==0 )
+                            else if( gameLink.result==0 )
                                 m_strMessage = "Berabere!!";
                             else
                                 m_strMessage = "Kaybettiniz!!! ";
@@ -650,7 +650,7 @@ public class PokerGame2 extends GameState
 		}
             } else {
                 // kazandik
-                if( gameLink.m_iResult==1 )
+                if( gameLink.result==1 )
                 {
                     // On a win, m_iPlayEnd holds the last amount passed to addWinnings, and this
                     // is compared with the bet. Payout chips drop 3 px per frame from y 22 to 70.
@@ -824,7 +824,7 @@ public class PokerGame2 extends GameState
                     }
                 }
                 // berabere
-                else if( gameLink.m_iResult==0)
+                else if( gameLink.result==0)
                 {
                     if( actLeft )
                     {
@@ -997,7 +997,7 @@ public class PokerGame2 extends GameState
                             break;
 
                     }
-                endFrame();
+                prepareFrame();
 		return;
 
 		}
@@ -1007,7 +1007,7 @@ public class PokerGame2 extends GameState
 
     /**
      * Places the base bet. If money is below three bets, it is first reset to MONEY (500) and
-     * saved. m_iResult is set to -1 before addWinnings, so endGame does not add the 3*bet return
+     * saved. result is set to -1 before addWinnings, so endGame does not add the 3*bet return
      * for the stake itself.
      */
     private void onBet()
@@ -1016,7 +1016,7 @@ public class PokerGame2 extends GameState
         DeviceControl.setLights(0, 99);
         if( !m_bBlock )
         {
-        gameLink.m_iResult = -1;
+        gameLink.result = -1;
         // The 3*m_iBet threshold covers the bet plus a later double of 2*m_iBet.
         if( m_iMoney<(3*m_iBet) )
         {
@@ -1231,7 +1231,7 @@ public class PokerGame2 extends GameState
     public void endGame()
     {
 	m_bBlock = false;
-        if( gameLink.m_iResult>-1 )
+        if( gameLink.result>-1 )
         {
             m_iMoney = m_iMoney + 3*m_iBet;
             saveMoney();

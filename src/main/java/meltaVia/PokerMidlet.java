@@ -32,7 +32,7 @@ public class PokerMidlet extends MIDlet implements CommandListener  {
 	 */
 	public PokerMidlet() {
 		GameUtil.midlet = this;
-		PokerGame2.muted = false;
+		PokerGame2.m_bMuted = false;
                 fromGameHelp = false;
 	}
 
@@ -70,7 +70,7 @@ public class PokerMidlet extends MIDlet implements CommandListener  {
 		mainList = new List("Poker", List.IMPLICIT);
 		mainList.append("Başla", null);
 
-		if (PokerGame2.muted == true) mainList.append("Ses (Kapalı)", null);
+		if (PokerGame2.m_bMuted == true) mainList.append("Ses (Kapalı)", null);
 		else mainList.append("Ses (Açık)", null);
 		mainList.append("Yardım", null);
 		mainList.append("Çıkış", null);
@@ -217,8 +217,8 @@ public class PokerMidlet extends MIDlet implements CommandListener  {
 			break;
 
 			case 1:
-				if (PokerGame2.muted) PokerGame2.muted = false;
-				else PokerGame2.muted = true;
+				if (PokerGame2.m_bMuted) PokerGame2.m_bMuted = false;
+				else PokerGame2.m_bMuted = true;
 			break;
 
 			case 2:
@@ -284,7 +284,7 @@ public class PokerMidlet extends MIDlet implements CommandListener  {
 			if (list == mainList) {
 				int commandIndex = list.getSelectedIndex();
 				if (commandIndex == 1) {
-					if (PokerGame2.muted == true)  mainList.set(1,"Ses (Açık)", null);
+					if (PokerGame2.m_bMuted == true)  mainList.set(1,"Ses (Açık)", null);
 					else mainList.set(1,"Ses (Kapalı)", null);
 				}
 				dispatch(null, "mainMenu.Selected", commandIndex);

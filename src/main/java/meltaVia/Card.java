@@ -1,13 +1,13 @@
 package meltaVia;
 
-class MenuItem {
+class Card {
 
 	public int code;
 	public String text;
 	public boolean done;
 
 
-	public MenuItem(int code, String text) {
+	public Card(int code, String text) {
 		this.code = code;
 		this.text = text;
 		this.done = false;
