@@ -34,7 +34,7 @@ abstract class AtTheTable {
 	}
 
 	void awaitDeal() throws Exception {
-		Phone.await("five cards each", () -> ((boolean[]) field("active"))[1]
+		Phone.await("five cards each", () -> ((boolean[]) field("active"))[1] && (Integer) field("m_iSelectedWheel") == 1
 				&& ((int[]) field("anHand"))[4] > 0 && ((int[]) field("anUserCards"))[4] > 0);
 	}
 

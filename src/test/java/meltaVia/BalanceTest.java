@@ -18,6 +18,6 @@ class BalanceTest {
 		assertEquals(12, PokerGame2.m_iMoney);
 		Phone.key(PokerMidlet.gameScreen.getKeyCode(Canvas.FIRE));
 		Phone.await("the reset and the stake", () -> PokerGame2.m_iMoney == 495);
-		assertEquals("495", Phone.store("money"));
+		Phone.await("the balance saved", () -> "495".equals(Phone.store("money")));
 	}
 }

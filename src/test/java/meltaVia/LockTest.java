@@ -38,13 +38,14 @@ class LockTest {
 		return jad.getPath();
 	}
 
-	private static void startLock(int port) throws Exception {
-		Phone.start("meltaVia.lock_gprs", "--propertiesjad", jad(port));
+	/** A start with the record stores in "memory" (a new phone) or in a "file" (kept for the next start). */
+	private static void startLock(int port, String rms) throws Exception {
+		Phone.start("meltaVia.lock_gprs", "--rms", rms, "--propertiesjad", jad(port));
 		Phone.awaitScreen("Hosgeldiniz.");
 	}
 
-	private static void toCodeEntry() throws Exception {
-		startLock(standIn.getAddress().getPort());
+	private static void toCodeEntry(String rms) throws Exception {
+		startLock(standIn.getAddress().getPort(), rms);
 		Phone.command("DEVAM");
 		Phone.awaitScreen("Sifre : ");
 	}
@@ -55,11 +56,11 @@ class LockTest {
 
 	@Test
 	void firstStartWelcomesAndStoresId() throws Exception {
-		startLock(standIn.getAddress().getPort());
+		startLock(standIn.getAddress().getPort(), "memory");
 		String text = Phone.text(Phone.current());
 		assertTrue(text.startsWith(" NODERA |Poker|Hosgeldiniz.|"), text);
 		assertTrue(text.contains("Satin almak icin lutfen DEVAM a tiklayin."));
-		assertEquals("|CIKIS|DEVAM", Phone.commands());
+		Phone.awaitCommands("|CIKIS|DEVAM");
 		assertTrue(Phone.store("rms_lockCode").matches("[0-9]{7}"));
 		assertEquals("NotConnect", Phone.store("rms_isUnlock"));
 	}
@@ -67,21 +68,21 @@ class LockTest {
 	@Test
 	void devamAsksTheServerThenCodeEntry() throws Exception {
 		int asked = UnlockServer.ids.size();
-		toCodeEntry();
+		toCodeEntry("memory");
 		assertEquals(asked + 1, UnlockServer.ids.size());
 		assertEquals(Phone.store("rms_lockCode"), UnlockServer.ids.get(asked));
 		assertTrue(Phone.text(Phone.current()).contains("|Sifreniz, oyunun ucretlendirilecegi SMS ile"));
-		assertEquals("|Devam|Yeni sifre al|CIKIS", Phone.commands());
+		Phone.awaitCommands("|Devam|Yeni sifre al|CIKIS");
 		assertEquals("Connect", Phone.store("rms_isUnlock"));
 	}
 
 	@Test
 	void wrongOrEmptyCodeIsRefusedAndANewCodeAsksAgain() throws Exception {
-		toCodeEntry();
+		toCodeEntry("memory");
 		enter("0");
 		Phone.command("Devam");
 		Phone.awaitScreen("Hatali Sifre!");
-		assertEquals("|Tekrar dene|Yeni sifre al|CIKIS", Phone.commands());
+		Phone.awaitCommands("|Tekrar dene|Yeni sifre al|CIKIS");
 		enter("");
 		Phone.command("Tekrar dene");
 		Phone.awaitScreen("Hatali Sifre!");
@@ -94,17 +95,17 @@ class LockTest {
 
 	@Test
 	void nextStartAfterConnectOpensCodeEntry() throws Exception {
-		toCodeEntry();
+		toCodeEntry("file");
 		PokerMidlet first = GameUtil.midlet;
-		Phone.restart("meltaVia.lock_gprs");
+		Phone.start("meltaVia.lock_gprs", "--rms", "file");
 		Phone.await("the next start", () -> GameUtil.midlet != first);
 		Phone.awaitScreen("Sifre : ");
-		assertEquals("|Devam|Yeni sifre al|CIKIS", Phone.commands());
+		Phone.awaitCommands("|Devam|Yeni sifre al|CIKIS");
 	}
 
 	@Test
 	void cikisEndsTheMidlet() throws Exception {
-		startLock(standIn.getAddress().getPort());
+		startLock(standIn.getAddress().getPort(), "memory");
 		Phone.command("CIKIS");
 		Phone.await("the MIDlet to end", () -> MIDletBridge.getMIDletContext().isLauncher());
 	}
@@ -115,10 +116,10 @@ class LockTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closed = socket.getLocalPort();
 		}
-		startLock(closed);
+		startLock(closed, "memory");
 		Phone.command("DEVAM");
 		Phone.awaitScreen("Baglanti Hatasi!");
-		assertEquals("|CIKIS|Tekrar dene", Phone.commands());
+		Phone.awaitCommands("|CIKIS|Tekrar dene");
 
 		HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		int[] asked = {0};
@@ -130,7 +131,7 @@ class LockTest {
 		});
 		odd.start();
 		try {
-			startLock(odd.getAddress().getPort());
+			startLock(odd.getAddress().getPort(), "memory");
 			Phone.command("DEVAM");
 			Phone.awaitScreen("Baglanti Hatasi!");
 			assertEquals("NotConnect", Phone.store("rms_isUnlock"));

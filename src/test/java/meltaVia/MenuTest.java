@@ -15,7 +15,7 @@ class MenuTest {
 
 	@Test
 	void splashThenMainMenu() throws Exception {
-		assertTrue(Phone.current() instanceof SplashCanvas);
+		Phone.await("the splash", () -> Phone.current() instanceof SplashCanvas);
 		long shown = System.currentTimeMillis();
 		assertEquals("Poker|Başla|Ses (Açık)|Yardım|Çıkış", Phone.text(Phone.awaitScreen("Başla")));
 		assertTrue(System.currentTimeMillis() - shown >= 1500, "the splash shows for two seconds");

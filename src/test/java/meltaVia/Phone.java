@@ -2,7 +2,6 @@ package meltaVia;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -18,33 +17,21 @@ import org.microemu.app.Headless;
 
 /** Runs a MIDlet in MicroEmulator's headless host inside the test's JVM and drives it as a user. */
 class Phone {
-	private static final File HOME;
-
 	static {
+		// "--rms file" keeps the record stores under user.home
 		try {
-			HOME = Files.createTempDirectory("phone").toFile();
+			System.setProperty("user.home", Files.createTempDirectory("phone").toString());
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);
 		}
-		System.setProperty("user.home", HOME.getPath());
 	}
 
-	/** A first start: the phone's record stores are empty. */
-	static void start(String midlet, String... args) throws Exception {
-		File[] suites = new File(HOME, ".microemulator").listFiles();
-		for (int i = 0; suites != null && i < suites.length; i++)
-			for (File f : suites[i].listFiles()) f.delete();
-		restart(midlet, args);
-	}
-
-	/** The next start: the record stores of the last run stay. */
-	static void restart(String midlet, String... args) {
-		String[] all = new String[args.length + 4];
-		all[0] = "--rms";
-		all[1] = "file";
-		System.arraycopy(args, 0, all, 2, args.length);
-		all[args.length + 2] = "--usesystemclassloader";
-		all[args.length + 3] = midlet;
+	/** Starts the MIDlet, with a record store in memory unless the arguments ask for "--rms file". */
+	static void start(String midlet, String... args) {
+		String[] all = new String[args.length + 2];
+		System.arraycopy(args, 0, all, 0, args.length);
+		all[args.length] = "--usesystemclassloader";
+		all[args.length + 1] = midlet;
 		Headless.main(all);
 	}
 
@@ -83,25 +70,28 @@ class Phone {
 		return s.toString();
 	}
 
-	/** The labels of the commands the current screen offers. */
-	static String commands() throws Exception {
-		StringBuilder s = new StringBuilder();
-		for (Object c : commandList(current())) s.append('|').append(((Command) c).getLabel());
-		return s.toString();
+	/** Waits until the current screen offers exactly these commands, e.g. "|CIKIS|DEVAM". */
+	static void awaitCommands(String labels) throws Exception {
+		await("the commands " + labels, () -> {
+			StringBuilder s = new StringBuilder();
+			for (Object c : commandList(current())) s.append('|').append(((Command) c).getLabel());
+			return s.toString().equals(labels);
+		});
 	}
 
-	/** Presses the command with this label on the current screen. */
+	/** Presses the command with this label on the current screen, once it is offered. */
 	static void command(String label) throws Exception {
-		Displayable d = current();
-		for (Object c : commandList(d))
-			if (((Command) c).getLabel().equals(label)) {
-				GameUtil.midlet.commandAction((Command) c, d);
-				return;
-			}
-		fail("no command " + label + " on " + text(d));
+		Command[] found = new Command[1];
+		await("the command " + label, () -> {
+			for (Object c : commandList(current()))
+				if (((Command) c).getLabel().equals(label)) found[0] = (Command) c;
+			return found[0] != null;
+		});
+		GameUtil.midlet.commandAction(found[0], current());
 	}
 
 	private static Vector commandList(Displayable d) throws Exception {
+		if (d == null) return new Vector();
 		Method m = Displayable.class.getDeclaredMethod("getCommands");
 		m.setAccessible(true);
 		return (Vector) m.invoke(d);
