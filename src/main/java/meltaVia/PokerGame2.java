@@ -1158,7 +1158,7 @@ public class PokerGame2 extends GameState
 
     /**
      * Resets all hand, reveal and animation state. false also blocks bet changes and the menu
-     * until endGame.
+     * until endGame; true readies the table for a new bet.
      */
     public void setActive(boolean b)
     {
@@ -1184,6 +1184,12 @@ public class PokerGame2 extends GameState
         }
         if( !b )
             m_bBlock = true;
+        else
+        {
+            setBetOne(true);
+            m_iSelectedWheel = 0;
+            showWelcome();
+        }
         m_iPlayerCard = 0;
         m_iComputerCard = 0;
         x1ticks = 0;

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import javax.microedition.lcdui.Canvas;
 import org.junit.jupiter.api.Test;
 
-/** G7: keys 0 and 1 and the small menu on the table. */
+/** G7: keys 0 and 1 and the small menu on the table; back from the menu, the table takes a bet. */
 class TableKeysTest extends AtTheTable {
 	@Test
 	void tableKeysAndSmallMenu() throws Exception {
@@ -44,5 +44,16 @@ class TableKeysTest extends AtTheTable {
 		Phone.key(Canvas.KEY_NUM0);
 		Thread.sleep(500);
 		assertSame(PokerMidlet.gameScreen, Phone.current(), "0 is refused while a hand runs");
+
+		awaitDeal();
+		press(Canvas.FIRE);
+		Phone.await("the result", () -> message().matches("(Kazandınız|Berabere|Kaybettiniz).*"));
+		Phone.key(Canvas.KEY_NUM0);
+		Phone.awaitScreen("Başla");
+		Phone.select(0);
+		Phone.await("the table again", () -> Phone.current() == PokerMidlet.gameScreen);
+		int before = PokerGame2.m_iMoney;
+		press(Canvas.FIRE);
+		Phone.await("a new stake", () -> PokerGame2.m_iMoney == before - 5);
 	}
 }
