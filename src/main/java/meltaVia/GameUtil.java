@@ -87,19 +87,24 @@ public class GameUtil {
 	
 	public static Sound loadSound(String path, int maxSize) {
 		Sound miniSound = null;
+		DataInputStream s = null;
 		try{
 
-		DataInputStream s =new DataInputStream(midlet.getClass().getResourceAsStream(path));
-		int soundLength = 0;
+		s =new DataInputStream(midlet.getClass().getResourceAsStream(path));
+		int soundLength = 0, n;
 		byte soundRawData[] = new byte[maxSize];
-		// One read fills at most maxSize bytes; longer data is cut off.
-		soundLength = s.read(soundRawData);
+		// Reads until the end or maxSize bytes, as a stream may return fewer bytes per read;
+		// longer data is cut off.
+		while (soundLength < maxSize && (n = s.read(soundRawData, soundLength, maxSize - soundLength)) >= 0)
+			soundLength += n;
 		log("sound size->"+soundLength);
 		byte[] src = new byte[soundLength];
 		System.arraycopy(soundRawData, 0, src, 0, src.length);
 		miniSound = new Sound(src, 1);
-		s.close();
 		} catch (Exception e) {log(e.toString());}
+		finally {
+			try { s.close(); } catch (Exception e) {}
+		}
 		return miniSound;
 	}
 	

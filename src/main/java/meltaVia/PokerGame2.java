@@ -217,10 +217,12 @@ public class PokerGame2 extends GameState
 
     /**
      * Returns exactly five digits, left-padded with zeros; for example, 500 gives {0,0,5,0,0}. The
-     * number must be non-negative and at most five digits long.
+     * number must be non-negative; above 99999 it shows as 99999.
      */
     private int[] getDigits(int iNum)
     {
+        if( iNum>99999 )
+            iNum = 99999;
         String szNum = String.valueOf(iNum);
         char[] achNum = szNum.toCharArray();
         int[] a = {0,0,0,0,0};
@@ -464,6 +466,7 @@ public class PokerGame2 extends GameState
                         if( revealTicks==10 )
                         {
                             bonus = true;
+                            m_bBlock = false;
                             if( gameLink.result==1 )
                                 m_strMessage = "Kazandınız!!! Kazanç = "+String.valueOf(m_strKazanc);
                             else if( gameLink.result==0 )
@@ -1025,7 +1028,8 @@ public class PokerGame2 extends GameState
         }
 	addWinnings(-m_iBet);
 	// setActive(false) clears the previous hand and sets m_bBlock. It stays set until the next
-	// addWinnings/endGame call, and while it is set, bet changes and the main menu are refused.
+	// addWinnings/endGame call (after a double, until the result shows), and while it is set,
+	// bet changes and the main menu are refused.
 	setActive(false);
         actLeft = true;
         bBellPlaying = false;
@@ -1038,7 +1042,8 @@ public class PokerGame2 extends GameState
     }
 
     /**
-     * The double takes 2*bet and is allowed only while slot 1 is active.
+     * The double takes 2*bet and is allowed only while slot 1 is active. Its addWinnings clears
+     * m_bBlock, so the block is set again until the result shows.
      */
     private void onDouble()
     {
@@ -1048,6 +1053,7 @@ public class PokerGame2 extends GameState
             m_iSelectedWheel = -1;
             bBellPlaying = false;
             addWinnings(-2*m_iBet);
+            m_bBlock = true;
             gameLink.setCommand(String.valueOf(2));
         }
 

@@ -37,9 +37,11 @@ public class PokerMidlet extends MIDlet implements CommandListener  {
 	}
 
 /**
-	 * Loads the resources and shows the splash screen.
+	 * Loads the resources and shows the splash screen. Once the main menu has been shown, a
+	 * resume after a pause keeps the current screen.
 	 */
 	public void startApp() {
+            if (mainList != null) return;
             loadResources();
             display = Display.getDisplay(this);
             display.setCurrent(new SplashCanvas("splash"));

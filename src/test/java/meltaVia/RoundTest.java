@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import javax.microedition.lcdui.Canvas;
 import org.junit.jupiter.api.Test;
 
-/** G5: fire on slot 0 stakes and deals, slot 1 doubles and settles, slot 2 folds. */
+/** G5: fire on slot 0 stakes and deals, slot 1 doubles and settles (the bet held), slot 2 folds. */
 class RoundTest extends AtTheTable {
 	@Test
 	void betDoubleSettlesThenHoldFolds() throws Exception {
@@ -14,7 +14,10 @@ class RoundTest extends AtTheTable {
 		Phone.await("the stake", () -> PokerGame2.m_iMoney == 495);
 		awaitDeal();
 		press(Canvas.FIRE);
+		Phone.await("the double", () -> PokerGame2.m_iMoney == 485);
+		Phone.key(Canvas.KEY_NUM9);
 		Phone.await("the result", () -> message().matches("(Kazandınız|Berabere|Kaybettiniz).*"));
+		assertEquals(5, Phone.get(PokerGame2.class, "m_iBet"), "the bet stays while the double runs");
 		if (engine.result == 1) {
 			assertTrue(message().startsWith("Kazandınız!!! Kazanç = "));
 			assertTrue(PokerGame2.m_iMoney > 500);
