@@ -2,15 +2,15 @@ package meltaVia;
 
 class Card {
 
-	public int code;
-	public String text;
-	public boolean done;
+	public int value;
+	public String suit;
+	public boolean dealt;
 
 
-	public Card(int code, String text) {
-		this.code = code;
-		this.text = text;
-		this.done = false;
+	public Card(int value, String suit) {
+		this.value = value;
+		this.suit = suit;
+		this.dealt = false;
 	}
 
 }

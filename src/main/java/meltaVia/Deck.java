@@ -18,7 +18,7 @@ class Deck {
 		suits[3] = "KR";
 
 		// index 0 holds the card back
-		Object newCard = null;
+		Card newCard = null;
 		// Must stay at index 0; the shuffle and card loops start at 1.
 		newCard = new Card(0, "BO");
 		cards.addElement(newCard);

@@ -13,8 +13,8 @@ public class PokerGame implements Runnable {
 
     // Command codes
     public static final int CMD_DEAL = 1;
-    public static final int CMD_DRAW = 2;
-    public static final int CMD_FINISH = 3;
+    public static final int CMD_DOUBLE = 2;
+    public static final int CMD_HOLD = 3;
     public static final int CMD_SET_BET = 4;
     
     // Hand rankings, best first
@@ -78,13 +78,13 @@ public class PokerGame implements Runnable {
         // Reset values for a new game
         reset();
         // Start the command loop
-        start2();
+        start();
     }
 
     /**
      * Starts the command-processing thread.
      */
-    public void start2()
+    public void start()
     {
         // Guard stops a second command thread from starting.
         if(!running)
@@ -134,13 +134,13 @@ public class PokerGame implements Runnable {
      */
     private void clearDrawnCards()
     {   
-    	Object newCard = null;
-        // Every card must be marked undealt before shuffle, which only picks cards with done
+    	Card newCard = null;
+        // Every card must be marked undealt before shuffle, which only picks cards with dealt
         // false.
         for(int deckCount = 1; deckCount < 53; deckCount++)        //cycle through all cards (index 0 is the card back)
         {
             newCard = (Card)deck.cards.elementAt(deckCount);
-            ((Card)newCard).done = false;
+            newCard.dealt = false;
             deck.cards.setElementAt(newCard, deckCount);
         }
     }
@@ -148,9 +148,9 @@ public class PokerGame implements Runnable {
     /**
      * Queues a command for the command loop.
      */
-    public void setCommand(String paramStr)
+    public void setCommand(String command)
     {
-        pendingCommand = paramStr;
+        pendingCommand = command;
     }
 
     /**
@@ -168,10 +168,10 @@ public class PokerGame implements Runnable {
             case CMD_DEAL:
                 deal();
                 break;
-            case CMD_DRAW:
+            case CMD_DOUBLE:
                 finishRound();
                 break;
-            case CMD_FINISH:
+            case CMD_HOLD:
                 revealDealer();
                 break;
             case CMD_SET_BET:
@@ -234,9 +234,9 @@ public class PokerGame implements Runnable {
     /**
      * Sets the bet amount.
      */
-    private void setBet(int paramInt)
+    private void setBet(int amount)
     {
-        bet = paramInt;
+        bet = amount;
         pendingCommand = "";
     }
 
@@ -253,7 +253,7 @@ public class PokerGame implements Runnable {
         int Last_available = 52;                               
         int Generated_no = 0;                                       // <- position of the next card among the undealt ones
         int Counter = 0;                                            //<- next free slot in the deck order
-        Object newCard = null;
+        Card newCard = null;
        
         while(Last_available > 0)
         {
@@ -269,13 +269,13 @@ public class PokerGame implements Runnable {
             for(int deckCount = 1; deckCount <= 52; deckCount++)      //cycle through all cards
             {   
                 newCard = (Card)deck.cards.elementAt(deckCount);
-                if(((Card)newCard).done == false)
+                if(newCard.dealt == false)
                     Avail_count++;
 
                 if(Avail_count == Generated_no)
                 {
                     deckOrder[Counter++] = deckCount;
-                    ((Card)newCard).done = true;
+                    newCard.dealt = true;
                     break;
                 }
             }
@@ -289,27 +289,27 @@ public class PokerGame implements Runnable {
      */
     private void dealCards()
     {
-        Object nextCard = null;
+        Card nextCard = null;
         for(int slaveCount = 0; slaveCount < 5; slaveCount++)
         {
             // Cards go player, dealer, player... so dealIndex reaches 10 after the loop.
             nextCard = (Card)deck.cards.elementAt(deckOrder[dealIndex]);
             // The hand string is the suit code then the value, e.g. "MC12"; evaluateHand relies on
             // that layout.
-            playerHand[slaveCount] = ((Card)nextCard).text + ((Card)nextCard).code;
+            playerHand[slaveCount] = nextCard.suit + nextCard.value;
             dealIndex++;
             screen.setCanPlay(true);
-            screen.onPlayerCard(cardIndex(((Card)nextCard).text, ((Card)nextCard).code));
+            screen.onPlayerCard(cardIndex(nextCard.suit, nextCard.value));
            
             // Waits for the screen to finish showing the card before dealing the next.
             while(screen.m_bWon) {
             }                                                       //Busy-wait while the screen flag is set
            
             nextCard = (Card)deck.cards.elementAt(deckOrder[dealIndex]);
-            dealerHand[slaveCount] = ((Card)nextCard).text + ((Card)nextCard).code;
+            dealerHand[slaveCount] = nextCard.suit + nextCard.value;
             dealIndex++;
             screen.setCanPlay(false);
-            screen.onComputerCard(cardIndex(((Card)nextCard).text, ((Card)nextCard).code));
+            screen.onComputerCard(cardIndex(nextCard.suit, nextCard.value));
            
             while(screen.computer) {
             }                                                       //Busy-wait while the screen flag is set
@@ -320,35 +320,35 @@ public class PokerGame implements Runnable {
      * Works out which card index should be used for
      * a particular card in order for the displayed card to relate
      * to the image used.
-     * @param paramSuit = Two letter code representing suit type.
-     * @param paramInt = The card number
+     * @param suit = Two letter code representing suit type.
+     * @param value = The card number
      * @return The index of the card image.
      */
-    private int cardIndex(String paramSuit, int paramInt)
+    private int cardIndex(String suit, int value)
     {
         // Maps a suit and value 1..13 to image index 1..52; an unknown suit gives value 0.
         int result = 0;
-        if(paramSuit.equals("KR"))
-            result = paramInt;
-        else if(paramSuit.equals("KP"))
-            result = 13 + paramInt;
-        else if(paramSuit.equals("MC"))
-            result = 26 + paramInt;
-        else if(paramSuit.equals("SN"))
-            result = 39 + paramInt;
+        if(suit.equals("KR"))
+            result = value;
+        else if(suit.equals("KP"))
+            result = 13 + value;
+        else if(suit.equals("MC"))
+            result = 26 + value;
+        else if(suit.equals("SN"))
+            result = 39 + value;
         return result;
     }
        
     /**
      * Sorts the first five values in place in ascending order 
      * with a simple exchange sort.
-     * @param paramIntArray = The values to be placed in ascending order.
+     * @param values = The values to be placed in ascending order.
      * @return = The sorted ascending array.
      */
-    private int[] sortAscending(int[] paramIntArray)
+    private int[] sortAscending(int[] values)
     {
         // Same array, sorted in place; only the first five entries are sorted.
-        int[] result = paramIntArray;
+        int[] result = values;
         int tmpSwap = 0;
         for(int slaveCount = 0; slaveCount < 4; slaveCount++)
         {
@@ -370,10 +370,10 @@ public class PokerGame implements Runnable {
      * to determine the winner and the size of the payout. Consider 
      * the method to be broken down into sections for each potential 
      * hand type, from royal flush down to high card.
-     * @param paramBoolean = Whether this is a player or dealer hand to evaluate.
-     * @param paramStringArray = The array of hand card names in short form.
+     * @param isPlayer = Whether this is a player or dealer hand to evaluate.
+     * @param hand = The array of hand card names in short form.
      */
-    private void evaluateHand(boolean paramBoolean, String[] paramStringArray)
+    private void evaluateHand(boolean isPlayer, String[] hand)
     {
         //Outcome flags for hand types
         boolean rankRoyalFlush = false;
@@ -402,8 +402,8 @@ public class PokerGame implements Runnable {
         */
         for(int slaveCount = 0; slaveCount < 5; slaveCount++)
         {
-            cardSuitAbbrev[slaveCount] = paramStringArray[slaveCount].substring(0, 2);
-            cardValues[slaveCount] = Integer.parseInt(paramStringArray[slaveCount].substring(2));          
+            cardSuitAbbrev[slaveCount] = hand[slaveCount].substring(0, 2);
+            cardValues[slaveCount] = Integer.parseInt(hand[slaveCount].substring(2));          
         }
 
         // Counts how many of cards 1..4 share card 0's suit, stopping at the first mismatch; 4
@@ -489,7 +489,6 @@ public class PokerGame implements Runnable {
                                 {                           //One pair so keep
                                     rankOnePair = true;
                                     cardMultiples++;
-                                    int highestPair = cardValues[masterCount];
                                     if(rankThreeOfAKind == false)
                                         resultKicker = cardValues[masterCount];
                                 }
@@ -510,7 +509,6 @@ public class PokerGame implements Runnable {
                             {                                   //One pair so keep
                                 rankOnePair = true;
                                 cardMultiples++;
-                                int highestPair = cardValues[masterCount];
                                 if(rankThreeOfAKind == false)
                                     resultKicker = cardValues[masterCount];
                             }
@@ -637,72 +635,72 @@ public class PokerGame implements Runnable {
         if(rankRoyalFlush)
         {
             resultRank = ROYAL_FLUSH;
-            if(paramBoolean)
+            if(isPlayer)
                 payout = (bet * 100 * 2) + bet;
         }
         else if(rankStraightFlush)
         {
             resultRank = STRAIGHT_FLUSH;
-            if(paramBoolean)
+            if(isPlayer)
                 payout = (bet * 50 * 2) + bet;
         }
         else if(rankFourOfAKind)
         {
             resultRank = FOUR_OF_A_KIND;
-            if(paramBoolean)
+            if(isPlayer)
                 payout = (bet * 20 * 2) + bet;
         }
         else if(rankThreeOfAKind && rankOnePair)
         {
             resultRank = FULL_HOUSE;
-            if(paramBoolean)
+            if(isPlayer)
                 payout = (bet * 7 * 2) + bet;
         }
         else if(rankFlush)
         {
             resultRank = FLUSH;
-            if(paramBoolean)
+            if(isPlayer)
                 payout = (bet * 5 * 2) + bet;
         }
         else if(rankStraight)
         {
             resultRank = STRAIGHT;
-            if(paramBoolean)
+            if(isPlayer)
                 payout = (bet * 4 * 2) + bet;
         }
         else if(rankThreeOfAKind)
         {
             resultRank = THREE_OF_A_KIND;
-            if(paramBoolean)
+            if(isPlayer)
                 payout = (bet * 3 * 2) + bet;
         }
         else if(rankOnePair && rankTwoPair)
         {
             resultRank = TWO_PAIR;
-            if(paramBoolean)
+            if(isPlayer)
                 payout = (bet * 2 * 2) + bet;
         }
         else if(rankOnePair)
         {
             resultRank = ONE_PAIR;
-            if(paramBoolean)
+            if(isPlayer)
                 payout = (bet * 1 * 2) + bet;
         }
         else if(cardValues[0] == 1 && cardValues[4] == 13)
         {
             resultRank = HIGH_CARD;
-            if(paramBoolean)
+            if(isPlayer)
                 payout = (bet * 1 * 2) + bet;
         }
         else
         {   // No rank for this hand.
-            if(paramBoolean)
+            if(isPlayer)
                 resultRank = NO_RANK_PLAYER;
             else
                 resultRank = NO_RANK_DEALER;
         }
 
-        if(paramBoolean)
+        if(isPlayer)
         {
             playerRank = resultRank;
             playerKicker = resultKicker;

@@ -1037,7 +1037,7 @@ public class PokerGame2 extends GameState
         setBetTwo(false);
         setBetThree(false);
         m_iSelectedWheel = -1;
-        gameLink.setCommand(String.valueOf(1));
+        gameLink.setCommand(String.valueOf(PokerGame.CMD_DEAL));
         }
     }
 
@@ -1054,7 +1054,7 @@ public class PokerGame2 extends GameState
             bBellPlaying = false;
             addWinnings(-2*m_iBet);
             m_bBlock = true;
-            gameLink.setCommand(String.valueOf(2));
+            gameLink.setCommand(String.valueOf(PokerGame.CMD_DOUBLE));
         }
 
     }
@@ -1064,7 +1064,7 @@ public class PokerGame2 extends GameState
         if( active[2] )
         {
             m_iSelectedWheel = -1;
-            gameLink.setCommand(String.valueOf(3));
+            gameLink.setCommand(String.valueOf(PokerGame.CMD_HOLD));
         }
 
     }
@@ -1275,7 +1275,7 @@ public class PokerGame2 extends GameState
             updateBetDigits();
             // Sends the new bet to the game as "40|<bet>". The bet cycles through anBets and wraps
             // at both ends.
-            gameLink.setCommand(String.valueOf(String.valueOf(new StringBuffer("40|").append(String.valueOf(m_iBet)))));
+            gameLink.setCommand(PokerGame.CMD_SET_BET + "0|" + m_iBet);
         }
     }
 
@@ -1288,7 +1288,7 @@ public class PokerGame2 extends GameState
                 m_iBetIndex = anBets.length-1;
             m_iBet = anBets[m_iBetIndex];
             updateBetDigits();
-            gameLink.setCommand(String.valueOf(String.valueOf(new StringBuffer("40|").append(String.valueOf(m_iBet)))));
+            gameLink.setCommand(PokerGame.CMD_SET_BET + "0|" + m_iBet);
         }
     }
 
