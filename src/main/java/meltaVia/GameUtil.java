@@ -28,27 +28,27 @@ public class GameUtil {
 	public final static int KEY_BIT_LEFT = 4;
 	public final static int KEY_BIT_RIGHT = 8;
 	public final static int KEY_BIT_FIRE = 16;
-	public final static int KEY_BIT_32 = 32;
-	public final static int KEY_BIT_64 = 64;
-	public final static int KEY_BIT_128 = 128;
-	public final static int KEY_BIT_256 = 256;
-	public final static int KEY_BIT_512 = 512;
-	public final static int KEY_BIT_1024 = 1024;
-	public final static int KEY_BIT_2048 = 2048;
-	public final static int KEY_BIT_4096 = 4096;
-	public final static int KEY_BIT_8192 = 8192;
-	public final static int KEY_BIT_16384 = 16384;
-	public final static int KEY_BIT_32768 = 32768;
-	public final static int KEY_BIT_65536 = 65536;
-	public final static int KEY_BIT_131072 = 131072;
-	public final static int KEY_BIT_262144 = 262144;
-	public final static int KEY_BIT_524288 = 524288;
-	public final static int KEY_BIT_1048576 = 1048576;
+	public final static int KEY_BIT_GAME_A = 32;
+	public final static int KEY_BIT_GAME_B = 64;
+	public final static int KEY_BIT_GAME_C = 128;
+	public final static int KEY_BIT_GAME_D = 256;
+	public final static int KEY_BIT_NUM0 = 512;
+	public final static int KEY_BIT_NUM1 = 1024;
+	public final static int KEY_BIT_NUM2 = 2048;
+	public final static int KEY_BIT_NUM3 = 4096;
+	public final static int KEY_BIT_NUM4 = 8192;
+	public final static int KEY_BIT_NUM5 = 16384;
+	public final static int KEY_BIT_NUM6 = 32768;
+	public final static int KEY_BIT_NUM7 = 65536;
+	public final static int KEY_BIT_NUM8 = 131072;
+	public final static int KEY_BIT_NUM9 = 262144;
+	public final static int KEY_BIT_STAR = 524288;
+	public final static int KEY_BIT_POUND = 1048576;
 
 	// non uni keycodes
-	public static int SOFT_RIGHT_BIT = KEY_BIT_1048576*4;
-	public static int SOFT_LEFT_BIT = KEY_BIT_1048576*8;
-	public static int SELECT_BIT = KEY_BIT_1048576 * 16;
+	public static int SOFT_RIGHT_BIT = KEY_BIT_POUND*4;
+	public static int SOFT_LEFT_BIT = KEY_BIT_POUND*8;
+	public static int SELECT_BIT = KEY_BIT_POUND * 16;
 						
 
 	// custom keys

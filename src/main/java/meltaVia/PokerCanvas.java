@@ -115,18 +115,18 @@ public class PokerCanvas extends FullCanvas implements Runnable {
 		// A key can match both the mapped codes above and a case here; OR-ing the same bit twice
 		// is harmless.
 		switch(keyCode) {
-			case KEY_POUND : { GameUtil.inputState |= GameUtil.KEY_BIT_1048576; break; }
-			case KEY_STAR : { GameUtil.inputState |= GameUtil.KEY_BIT_524288; break; }	
-			case KEY_NUM9 : { GameUtil.inputState |= GameUtil.KEY_BIT_262144; break; }	
-			case KEY_NUM8 : { GameUtil.inputState |= GameUtil.KEY_BIT_131072; break; }	
-			case KEY_NUM7 : { GameUtil.inputState |= GameUtil.KEY_BIT_65536; break; }	
-			case KEY_NUM6 : { GameUtil.inputState |= GameUtil.KEY_BIT_32768; break; }	
-			case KEY_NUM5 : { GameUtil.inputState |= GameUtil.KEY_BIT_16384; break; }	
-			case KEY_NUM4 : { GameUtil.inputState |= GameUtil.KEY_BIT_8192; break; }	
-			case KEY_NUM3 : { GameUtil.inputState |= GameUtil.KEY_BIT_4096; break; }	
-			case KEY_NUM2 : { GameUtil.inputState |= GameUtil.KEY_BIT_2048; break; }	
-			case KEY_NUM1 : { GameUtil.inputState |= GameUtil.KEY_BIT_1024; break; }	
-			case KEY_NUM0 : { GameUtil.inputState |= GameUtil.KEY_BIT_512; break; }		
+			case KEY_POUND : { GameUtil.inputState |= GameUtil.KEY_BIT_POUND; break; }
+			case KEY_STAR : { GameUtil.inputState |= GameUtil.KEY_BIT_STAR; break; }	
+			case KEY_NUM9 : { GameUtil.inputState |= GameUtil.KEY_BIT_NUM9; break; }	
+			case KEY_NUM8 : { GameUtil.inputState |= GameUtil.KEY_BIT_NUM8; break; }	
+			case KEY_NUM7 : { GameUtil.inputState |= GameUtil.KEY_BIT_NUM7; break; }	
+			case KEY_NUM6 : { GameUtil.inputState |= GameUtil.KEY_BIT_NUM6; break; }	
+			case KEY_NUM5 : { GameUtil.inputState |= GameUtil.KEY_BIT_NUM5; break; }	
+			case KEY_NUM4 : { GameUtil.inputState |= GameUtil.KEY_BIT_NUM4; break; }	
+			case KEY_NUM3 : { GameUtil.inputState |= GameUtil.KEY_BIT_NUM3; break; }	
+			case KEY_NUM2 : { GameUtil.inputState |= GameUtil.KEY_BIT_NUM2; break; }	
+			case KEY_NUM1 : { GameUtil.inputState |= GameUtil.KEY_BIT_NUM1; break; }	
+			case KEY_NUM0 : { GameUtil.inputState |= GameUtil.KEY_BIT_NUM0; break; }		
 			case KEY_SOFTKEY3 : {GameUtil.inputState |= GameUtil.SELECT_BIT; break; }
 			case KEY_SOFTKEY1 : {GameUtil.inputState |= GameUtil.SOFT_RIGHT_BIT; break; }
 			case KEY_SOFTKEY2 : {GameUtil.inputState |= GameUtil.SOFT_LEFT_BIT; break; }	
@@ -137,10 +137,10 @@ public class PokerCanvas extends FullCanvas implements Runnable {
 			case LEFT : {GameUtil.inputState |= GameUtil.KEY_BIT_LEFT; break; }
 			case RIGHT : {GameUtil.inputState |= GameUtil.KEY_BIT_RIGHT; break; }		
 			case FIRE : {GameUtil.inputState |= GameUtil.KEY_BIT_FIRE; break; }
-			case GAME_A : {GameUtil.inputState |= GameUtil.KEY_BIT_32; break; }
-			case GAME_B : {GameUtil.inputState |= GameUtil.KEY_BIT_64; break; }
-			case GAME_C : {GameUtil.inputState |= GameUtil.KEY_BIT_128; break; }
-			case GAME_D : {GameUtil.inputState |= GameUtil.KEY_BIT_256; break; }
+			case GAME_A : {GameUtil.inputState |= GameUtil.KEY_BIT_GAME_A; break; }
+			case GAME_B : {GameUtil.inputState |= GameUtil.KEY_BIT_GAME_B; break; }
+			case GAME_C : {GameUtil.inputState |= GameUtil.KEY_BIT_GAME_C; break; }
+			case GAME_D : {GameUtil.inputState |= GameUtil.KEY_BIT_GAME_D; break; }
 		}
 	}
 
@@ -155,18 +155,18 @@ public class PokerCanvas extends FullCanvas implements Runnable {
 		else if (keyCode == GameUtil.keyCodeDown) GameUtil.inputState &= ~GameUtil.KEY_BIT_DOWN;			
 		
 		switch(keyCode) {
-			case KEY_POUND : { GameUtil.inputState &= ~GameUtil.KEY_BIT_1048576; break; }
-			case KEY_STAR : { GameUtil.inputState &= ~GameUtil.KEY_BIT_524288; break; }	
-			case KEY_NUM9 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_262144; break; }	
-			case KEY_NUM8 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_131072; break; }	
-			case KEY_NUM7 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_65536; break; }	
-			case KEY_NUM6 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_32768; break; }	
-			case KEY_NUM5 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_16384; break; }	
-			case KEY_NUM4 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_8192; break; }	
-			case KEY_NUM3 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_4096; break; }	
-			case KEY_NUM2 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_2048; break; }	
-			case KEY_NUM1 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_1024; break; }	
-			case KEY_NUM0 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_512; break; }		
+			case KEY_POUND : { GameUtil.inputState &= ~GameUtil.KEY_BIT_POUND; break; }
+			case KEY_STAR : { GameUtil.inputState &= ~GameUtil.KEY_BIT_STAR; break; }	
+			case KEY_NUM9 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_NUM9; break; }	
+			case KEY_NUM8 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_NUM8; break; }	
+			case KEY_NUM7 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_NUM7; break; }	
+			case KEY_NUM6 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_NUM6; break; }	
+			case KEY_NUM5 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_NUM5; break; }	
+			case KEY_NUM4 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_NUM4; break; }	
+			case KEY_NUM3 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_NUM3; break; }	
+			case KEY_NUM2 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_NUM2; break; }	
+			case KEY_NUM1 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_NUM1; break; }	
+			case KEY_NUM0 : { GameUtil.inputState &= ~GameUtil.KEY_BIT_NUM0; break; }		
 			case KEY_SOFTKEY3 : {GameUtil.inputState &= ~GameUtil.SELECT_BIT; break; }
 			case KEY_SOFTKEY1 : {GameUtil.inputState &= ~GameUtil.SOFT_RIGHT_BIT; break; }
 			case KEY_SOFTKEY2 : {GameUtil.inputState &= ~GameUtil.SOFT_LEFT_BIT; break; }	
@@ -175,10 +175,10 @@ public class PokerCanvas extends FullCanvas implements Runnable {
 			case LEFT : {GameUtil.inputState &= ~GameUtil.KEY_BIT_LEFT; break; }
 			case RIGHT : {GameUtil.inputState &= ~GameUtil.KEY_BIT_RIGHT; break; }		
 			case FIRE : {GameUtil.inputState &= ~GameUtil.KEY_BIT_FIRE; break; }
-			case GAME_A : {GameUtil.inputState &= ~GameUtil.KEY_BIT_32; break; }
-			case GAME_B : {GameUtil.inputState &= ~GameUtil.KEY_BIT_64; break; }
-			case GAME_C : {GameUtil.inputState &= ~GameUtil.KEY_BIT_128; break; }
-			case GAME_D : {GameUtil.inputState &= ~GameUtil.KEY_BIT_256; break; }
+			case GAME_A : {GameUtil.inputState &= ~GameUtil.KEY_BIT_GAME_A; break; }
+			case GAME_B : {GameUtil.inputState &= ~GameUtil.KEY_BIT_GAME_B; break; }
+			case GAME_C : {GameUtil.inputState &= ~GameUtil.KEY_BIT_GAME_C; break; }
+			case GAME_D : {GameUtil.inputState &= ~GameUtil.KEY_BIT_GAME_D; break; }
 		}
 	}
 }

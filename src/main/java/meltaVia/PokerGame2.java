@@ -273,19 +273,19 @@ public class PokerGame2 extends GameState
             boolean soft1 = false;
             boolean soft2 = false;
 
-            if( (GameUtil.inputState & 1)>0 || (GameUtil.inputState & 4)>0 )
+            if( (GameUtil.inputState & GameUtil.KEY_BIT_UP)>0 || (GameUtil.inputState & GameUtil.KEY_BIT_LEFT)>0 )
             {
                 GameUtil.clearInput();
                 soft1 = true;
             }
-            if( (GameUtil.inputState & 2)>0 || (GameUtil.inputState & 8)>0 )
+            if( (GameUtil.inputState & GameUtil.KEY_BIT_DOWN)>0 || (GameUtil.inputState & GameUtil.KEY_BIT_RIGHT)>0 )
             {
                 GameUtil.clearInput();
                 soft2 = true;
             }
 
-            // Inputs 1|4 step back and 2|8 step forward, wrapping and skipping inactive slots. At
-            // least one slot must be active, or the search never ends.
+            // Up or left steps back and down or right forward, wrapping and skipping inactive
+            // slots. At least one slot must be active, or the search never ends.
             if( soft1 )
             {
                 m_iSelectedWheel--;
@@ -317,7 +317,7 @@ public class PokerGame2 extends GameState
             }
 
             // Enter -> secimi onayla
-            if ((GameUtil.inputState & 0x10) > 0) {
+            if ((GameUtil.inputState & GameUtil.KEY_BIT_FIRE) > 0) {
 		        GameUtil.clearInput();
 		        switch(m_iSelectedWheel) {
                         case 0:
@@ -337,19 +337,19 @@ public class PokerGame2 extends GameState
                 prepareFrame();
 		return;
             }
-            if ((GameUtil.inputState & 0x200) > 0) {
+            if ((GameUtil.inputState & GameUtil.KEY_BIT_NUM0) > 0) {
                 GameUtil.clearInput();
                 toMainMenu();
 
-            } else if ((GameUtil.inputState & 0x400) > 0) {
+            } else if ((GameUtil.inputState & GameUtil.KEY_BIT_NUM1) > 0) {
                 GameUtil.clearInput();
                 showHelp();
 
-            } else if ((GameUtil.inputState & 0x10000) > 0) {
+            } else if ((GameUtil.inputState & GameUtil.KEY_BIT_NUM7) > 0) {
                 GameUtil.clearInput();
                 previousBet();
 
-            } else if ((GameUtil.inputState & 0x40000) > 0) {
+            } else if ((GameUtil.inputState & GameUtil.KEY_BIT_NUM9) > 0) {
                 GameUtil.clearInput();
                 nextBet();
             }
@@ -952,12 +952,12 @@ public class PokerGame2 extends GameState
             boolean soft1 = false;
             boolean soft2 = false;
 
-            if( (GameUtil.inputState & 1)>0 || (GameUtil.inputState & 4)>0 )
+            if( (GameUtil.inputState & GameUtil.KEY_BIT_UP)>0 || (GameUtil.inputState & GameUtil.KEY_BIT_LEFT)>0 )
             {
                 GameUtil.clearInput();
                 soft1 = true;
             }
-            if( (GameUtil.inputState & 2)>0 || (GameUtil.inputState & 8)>0 )
+            if( (GameUtil.inputState & GameUtil.KEY_BIT_DOWN)>0 || (GameUtil.inputState & GameUtil.KEY_BIT_RIGHT)>0 )
             {
                 GameUtil.clearInput();
                 soft2 = true;
@@ -983,7 +983,7 @@ public class PokerGame2 extends GameState
             }
 
             // Enter -> secimi onayla
-            if ((GameUtil.inputState & 0x10) > 0) {
+            if ((GameUtil.inputState & GameUtil.KEY_BIT_FIRE) > 0) {
 		        GameUtil.clearInput();
 		        // Every choice leaves the menu overlay. Row 2 only returns to the table.
 		        switch(m_iMenuY) {
