@@ -14,10 +14,9 @@ public class PokerCanvas extends FullCanvas implements Runnable {
 	// canvas
 	public Thread thread;
 	/**
-	 * Note the loop in run() keeps going while this is false, so setting it true is what ends the
-	 * game thread.
+	 * The loop in run() keeps going while this is false; setting it true ends the game thread.
 	 */
-	public static boolean running = false;
+	public static boolean stopped = false;
 
 	// double buffer
 	public static Image buffer; 
@@ -69,8 +68,8 @@ public class PokerCanvas extends FullCanvas implements Runnable {
 		long startTime = 0;
 		// Resetting to false here makes the loop restart-safe; any later true stops it after the
 		// current frame.
-		running = false;
-		while (!running) {
+		stopped = false;
+		while (!stopped) {
 			startTime = System.currentTimeMillis();
 			
 			// update game
