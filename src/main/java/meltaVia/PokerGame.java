@@ -302,7 +302,7 @@ public class PokerGame implements Runnable {
             screen.onPlayerCard(cardIndex(nextCard.suit, nextCard.value));
            
             // Waits for the screen to finish showing the card before dealing the next.
-            while(screen.m_bWon) {
+            while(screen.player) {
             }                                                       //Busy-wait while the screen flag is set
            
             nextCard = (Card)deck.cards.elementAt(deckOrder[dealIndex]);

@@ -46,7 +46,7 @@ public class PokerGame2 extends GameState
     public static final String MONEY_KEY = "money";
     private int bonusTick = 0;
     private static final int FIRST_CARD_X = 39;
-    public volatile boolean m_bWon = false;
+    public volatile boolean player = false;
     public volatile boolean computer = false;
     private int x2ticks;
     private int x1ticks;
@@ -72,12 +72,12 @@ public class PokerGame2 extends GameState
     private int m_iCardX;
     private int m_iCardY;
     private boolean m_bRevealing;
-    private int y2 = 0;
-    private int x2 = 0;
-    private int x1;
-    private int y1;
-    private boolean[] hh2 = new boolean[5];
-    private boolean[] hh3 = new boolean[5];
+    private int sortFrame = 0;
+    private int sortIndex = 0;
+    private int sortStepX;
+    private int sortStepY;
+    private boolean[] sortPlaced = new boolean[5];
+    private boolean[] sortTaken = new boolean[5];
     private int revealTicks;
     private boolean m_bMessage;
     private static final int LEFTMID_X = 52;
@@ -86,7 +86,7 @@ public class PokerGame2 extends GameState
     private static final int RIGHTMID_X = 68;
     private static final int lightH = 70;
     private boolean actRight;
-    private boolean bonus;
+    private boolean resultShown;
     private static int m_iBell;
     private static int m_iEndFrames;
     private static int m_iPlayX;
@@ -328,7 +328,7 @@ public class PokerGame2 extends GameState
                             break;
                         case 2:
                             onHold();
-                            GameUtil.log((Object)"hold");
+                            GameUtil.log("hold");
                             break;
                         case 3:
                             nextBet();
@@ -399,10 +399,10 @@ public class PokerGame2 extends GameState
                     break;
                 }
                 // Cards up to m_iCardX are drawn face up, the rest face down. Any card already
-                // taken by the sort animation (hh3) is left out.
+                // taken by the sort animation (sortTaken) is left out.
                 if( i<=m_iCardX )
                 {
-                    if( !hh3[i] )
+                    if( !sortTaken[i] )
                     {
                         PokerCanvas.bufferGraphics.setClip(firstX, iconY, cardW, cardH);
                         // card ids 1..52, one atlas row per 13 cards
@@ -441,7 +441,7 @@ public class PokerGame2 extends GameState
 
             if( m_bRevealing )
             {
-                for(int i=0;i<hh2.length && hh2[i];i++)
+                for(int i=0;i<sortPlaced.length && sortPlaced[i];i++)
                 {
                     int card = anUserCards[anOrder[i]];
                     int cardX = 39 + i*8;
@@ -458,17 +458,17 @@ public class PokerGame2 extends GameState
                         PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - 194, Graphics.TOP | Graphics.LEFT);
 
                     // Only the last sorted slot counts revealTicks, so the result message appears
-                    // 10 frames after all five cards are in place. Setting bonus switches the chip
-                    // drawing below to the result animation.
-                    if( i==hh2.length-1 )
+                    // 10 frames after all five cards are in place. Setting resultShown switches the
+                    // chip drawing below to the result animation.
+                    if( i==sortPlaced.length-1 )
                     {
                         revealTicks++;
                         if( revealTicks==10 )
                         {
-                            bonus = true;
+                            resultShown = true;
                             m_bBlock = false;
                             if( gameLink.result==1 )
-                                m_strMessage = "Kazandınız!!! Kazanç = "+String.valueOf(m_strKazanc);
+                                m_strMessage = "Kazandınız!!! Kazanç = "+m_strKazanc;
                             else if( gameLink.result==0 )
                                 m_strMessage = "Berabere!!";
                             else
@@ -478,24 +478,26 @@ public class PokerGame2 extends GameState
                         }
                     }
                 }
-                // Starts moving the next card in sorted order. x1 is its horizontal step per
-                // frame, spread over 6 steps. Example: x2=0, anOrder[0]=3 gives (0-24)/6 = -4 px
-                // per frame toward slot 0. hh3 hides that card in the dealt row from now on.
-                if( y1==0 && x2<5 )
+                // Starts moving the next card in sorted order. sortStepX is its horizontal step
+                // per frame, spread over 6 steps. Example: sortIndex=0, anOrder[0]=3 gives
+                // (0-24)/6 = -4 px per frame toward slot 0. sortTaken hides that card in the dealt
+                // row from now on.
+                if( sortStepY==0 && sortIndex<5 )
                 {
-                    hh3[anOrder[x2]] = true;
-                    x1 = ((x2*8)-(anOrder[x2]*8))/6;
-                    y1 = 2;
+                    sortTaken[anOrder[sortIndex]] = true;
+                    sortStepX = ((sortIndex*8)-(anOrder[sortIndex]*8))/6;
+                    sortStepY = 2;
                 }
-                if( x2<5 )
+                if( sortIndex<5 )
                 {                    
-                    // y1=2 px per frame, so y2 runs 0..7 (y2*2 < 15) and the card comes to rest
-                    // about 14 px below the dealt row before the next card starts.
-                    if( y2*y1<15 )
+                    // sortStepY=2 px per frame, so sortFrame runs 0..7 (sortFrame*2 < 15) and the
+                    // card comes to rest about 14 px below the dealt row before the next card
+                    // starts.
+                    if( sortFrame*sortStepY<15 )
                     {
-                        int card = anUserCards[anOrder[x2]];
-                        int cardX = 39 + anOrder[x2]*8 + y2*x1;
-                        int cardY = iconY + y2*y1;
+                        int card = anUserCards[anOrder[sortIndex]];
+                        int cardX = 39 + anOrder[sortIndex]*8 + sortFrame*sortStepX;
+                        int cardY = iconY + sortFrame*sortStepY;
                         int col = (card-1)%13;
                         PokerCanvas.bufferGraphics.setClip(cardX, cardY, cardW, cardH);
                         if( card<14 )
@@ -506,15 +508,15 @@ public class PokerGame2 extends GameState
                             PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - 172, Graphics.TOP | Graphics.LEFT);
                         else if( card>39 && card<53 )
                             PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - 194, Graphics.TOP | Graphics.LEFT);
-                        y2++;
+                        sortFrame++;
                     }
                     else
                     {
-                        hh2[x2] = true;
-                        x1 = 0;
-                        y1 = 0;
-                        y2 = 0;
-                        x2++;
+                        sortPlaced[sortIndex] = true;
+                        sortStepX = 0;
+                        sortStepY = 0;
+                        sortFrame = 0;
+                        sortIndex++;
                     }
                 }
             }
@@ -583,7 +585,7 @@ public class PokerGame2 extends GameState
 
             // Same timing as the computer card, keyed on bonusTick: the player card starts at tick
             // 7 and the sequence ends at tick 11.
-            if( m_bWon )
+            if( player )
             {
                 if( !bPlaying && !m_bMuted)
                 {
@@ -595,7 +597,7 @@ public class PokerGame2 extends GameState
                     m_iWinTicks++;
                 else if( bonusTick==11 )
                 {
-                    m_bWon = false;
+                    player = false;
                     bonusTick = 0;
                 }
             }
@@ -620,7 +622,7 @@ public class PokerGame2 extends GameState
             // sprites are 9x9 at atlas x 145+index*9 on row 119, so a screen y of 70 gives the
             // offset -49. Bet indexes 0 and 2 use the single sprite at index+1; the others draw
             // two chips side by side.
-            if ( !bonus ) {
+            if ( !resultShown ) {
 		if (actLeft) {
                     // bBellPlaying is cleared by onBet or onDouble, so the chip sound plays once
                     // per stake.
@@ -933,7 +935,7 @@ public class PokerGame2 extends GameState
                         m_iEndFrames = 0;
                         setBetOne(true);
                         m_iSelectedWheel = 0;
-                        bonus = false;
+                        resultShown = false;
                         showWelcome();
                     }
                     m_iEndFrames++;
@@ -1075,15 +1077,15 @@ public class PokerGame2 extends GameState
 
     public void onPlayerCard(int iCard)
     {
-        GameUtil.log((Object)("Player card > "+String.valueOf(iCard)));
-        m_bWon = true;
+        GameUtil.log("Player card > "+iCard);
+        player = true;
         bPlaying = false;
         m_iPlayerCard = iCard;
     }
 
     public void onComputerCard(int iCard)
     {
-        GameUtil.log((Object)("computer card > "+String.valueOf(iCard)));
+        GameUtil.log("computer card > "+iCard);
         computer = true;
         bPlaying = false;
         m_iComputerCard = iCard;
@@ -1172,7 +1174,7 @@ public class PokerGame2 extends GameState
 	m_iMessageLen = 0;
 	m_iMessageX = 24;
         bonusTick = 0;
-        m_bWon = false;
+        player = false;
         computer = false;
         m_iWinTicks = 0;
         initialCount = 0;
@@ -1185,8 +1187,8 @@ public class PokerGame2 extends GameState
             anHand[i] = 0;
             anUserCards[i] = 0;
             anOrder[i] = 0;
-            hh2[i] = false;
-            hh3[i] = false;
+            sortPlaced[i] = false;
+            sortTaken[i] = false;
         }
         if( !b )
             m_bBlock = true;
@@ -1208,17 +1210,17 @@ public class PokerGame2 extends GameState
         m_bMessage = false;
         actLeft = false;
         actRight = false;
-        bonus = false;
+        resultShown = false;
         m_iBell = 0;
         m_iEndFrames = 0;
         m_iPlayX = 0;
         m_iPlayEnd = 0;
         m_iClose = 0;
         m_bRevealing = false;
-        y2 = 0;
-        x2 = 0;
-        x1 = 0;
-        y1 = 0;
+        sortFrame = 0;
+        sortIndex = 0;
+        sortStepX = 0;
+        sortStepY = 0;
         revealTicks = 0;
     }
 
@@ -1232,7 +1234,7 @@ public class PokerGame2 extends GameState
         m_iPlayEnd = n;
         m_strKazanc = String.valueOf(n);
 	endGame();
-        GameUtil.log((Object)("m_strKazanc >> "+String.valueOf(m_strKazanc)));
+        GameUtil.log("m_strKazanc >> "+m_strKazanc);
 	saveMoney();
     }
 
