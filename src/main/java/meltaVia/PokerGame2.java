@@ -407,20 +407,20 @@ public class PokerGame2 extends GameState
                         PokerCanvas.bufferGraphics.setClip(firstX, iconY, cardW, cardH);
                         // card ids 1..52, one atlas row per 13 cards
                         if( anUserCards[i]<14 )
-                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, firstX - (anUserCards[i]-1)*cardW, iconY - 128, Graphics.TOP | Graphics.LEFT);
+                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, firstX - (anUserCards[i]-1)*cardW, iconY - CARD_ROW1_Y, Graphics.TOP | Graphics.LEFT);
                         else if( anUserCards[i]>13 && anUserCards[i]<27 )
-                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, firstX - (anUserCards[i]-14)*cardW, iconY - 150, Graphics.TOP | Graphics.LEFT);
+                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, firstX - (anUserCards[i]-14)*cardW, iconY - CARD_ROW2_Y, Graphics.TOP | Graphics.LEFT);
                         else if( anUserCards[i]>26 && anUserCards[i]<40 )
-                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, firstX - (anUserCards[i]-27)*cardW, iconY - 172, Graphics.TOP | Graphics.LEFT);
+                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, firstX - (anUserCards[i]-27)*cardW, iconY - CARD_ROW3_Y, Graphics.TOP | Graphics.LEFT);
                         else if( anUserCards[i]>39 && anUserCards[i]<53 )
-                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, firstX - (anUserCards[i]-40)*cardW, iconY - 194, Graphics.TOP | Graphics.LEFT);
+                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, firstX - (anUserCards[i]-40)*cardW, iconY - CARD_ROW4_Y, Graphics.TOP | Graphics.LEFT);
                     }
                     firstX += 8;
                 }
                 else
                 {
                     PokerCanvas.bufferGraphics.setClip(firstX, iconY, cardW, cardH);
-                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, firstX - 128, iconY - 106, Graphics.TOP | Graphics.LEFT);
+                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, firstX - CARD_BACK_X, iconY - CARD_BACK_Y, Graphics.TOP | Graphics.LEFT);
                     firstX += 8;
                 }
             }
@@ -449,13 +449,13 @@ public class PokerGame2 extends GameState
                     int col = (card-1)%13;
                     PokerCanvas.bufferGraphics.setClip(cardX, cardY, cardW, cardH);
                     if( card<14 )
-                        PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - 128, Graphics.TOP | Graphics.LEFT);
+                        PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - CARD_ROW1_Y, Graphics.TOP | Graphics.LEFT);
                     else if( card>13 && card<27 )
-                        PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - 150, Graphics.TOP | Graphics.LEFT);
+                        PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - CARD_ROW2_Y, Graphics.TOP | Graphics.LEFT);
                     else if( card>26 && card<40 )
-                        PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - 172, Graphics.TOP | Graphics.LEFT);
+                        PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - CARD_ROW3_Y, Graphics.TOP | Graphics.LEFT);
                     else if( card>39 && card<53 )
-                        PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - 194, Graphics.TOP | Graphics.LEFT);
+                        PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - CARD_ROW4_Y, Graphics.TOP | Graphics.LEFT);
 
                     // Only the last sorted slot counts revealTicks, so the result message appears
                     // 10 frames after all five cards are in place. Setting resultShown switches the
@@ -501,13 +501,13 @@ public class PokerGame2 extends GameState
                         int col = (card-1)%13;
                         PokerCanvas.bufferGraphics.setClip(cardX, cardY, cardW, cardH);
                         if( card<14 )
-                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - 128, Graphics.TOP | Graphics.LEFT);
+                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - CARD_ROW1_Y, Graphics.TOP | Graphics.LEFT);
                         else if( card>13 && card<27 )
-                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - 150, Graphics.TOP | Graphics.LEFT);
+                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - CARD_ROW2_Y, Graphics.TOP | Graphics.LEFT);
                         else if( card>26 && card<40 )
-                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - 172, Graphics.TOP | Graphics.LEFT);
+                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - CARD_ROW3_Y, Graphics.TOP | Graphics.LEFT);
                         else if( card>39 && card<53 )
-                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - 194, Graphics.TOP | Graphics.LEFT);
+                            PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, cardX - col*cardW, cardY - CARD_ROW4_Y, Graphics.TOP | Graphics.LEFT);
                         sortFrame++;
                     }
                     else
@@ -553,7 +553,7 @@ public class PokerGame2 extends GameState
             {
                 initialCount++;
                 PokerCanvas.bufferGraphics.setClip(firstX, iconY, cardW, cardH);
-                PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, firstX - 128, iconY - 106, Graphics.TOP | Graphics.LEFT);
+                PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, firstX - CARD_BACK_X, iconY - CARD_BACK_Y, Graphics.TOP | Graphics.LEFT);
                 if( initialCount>3 )
                 {
                     anUserCards[computerCardCount] = m_iComputerCard;
@@ -573,13 +573,13 @@ public class PokerGame2 extends GameState
                 }
                 PokerCanvas.bufferGraphics.setClip(wheelX, firstY, cardW, cardH);
                 if( anHand[i]<14 )
-                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, wheelX - (anHand[i]-1)*cardW, firstY - 128, Graphics.TOP | Graphics.LEFT);
+                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, wheelX - (anHand[i]-1)*cardW, firstY - CARD_ROW1_Y, Graphics.TOP | Graphics.LEFT);
                 else if( anHand[i]>13 && anHand[i]<27 )
-                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, wheelX - (anHand[i]-14)*cardW, firstY - 150, Graphics.TOP | Graphics.LEFT);
+                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, wheelX - (anHand[i]-14)*cardW, firstY - CARD_ROW2_Y, Graphics.TOP | Graphics.LEFT);
                 else if( anHand[i]>26 && anHand[i]<40 )
-                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, wheelX - (anHand[i]-27)*cardW, firstY - 172, Graphics.TOP | Graphics.LEFT);
+                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, wheelX - (anHand[i]-27)*cardW, firstY - CARD_ROW3_Y, Graphics.TOP | Graphics.LEFT);
                 else if( anHand[i]>39 && anHand[i]<53 )
-                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, wheelX - (anHand[i]-40)*cardW, firstY - 194, Graphics.TOP | Graphics.LEFT);
+                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, wheelX - (anHand[i]-40)*cardW, firstY - CARD_ROW4_Y, Graphics.TOP | Graphics.LEFT);
                 wheelX += 8;
             }
 
@@ -608,7 +608,7 @@ public class PokerGame2 extends GameState
             {
                 m_iWinTicks++;
                 PokerCanvas.bufferGraphics.setClip(wheelX, firstY, cardW, cardH);
-                PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, wheelX - 128, firstY - 106, Graphics.TOP | Graphics.LEFT);
+                PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, wheelX - CARD_BACK_X, firstY - CARD_BACK_Y, Graphics.TOP | Graphics.LEFT);
                 if( m_iWinTicks>2 )
                 {
                     anHand[playerCardCount] = m_iPlayerCard;
