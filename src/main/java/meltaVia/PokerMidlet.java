@@ -125,7 +125,7 @@ public class PokerMidlet extends MIDlet implements CommandListener  {
 
 	private void showGoalHelp() {
 		helpForm.setTitle("Oyunun Amaci");
-		String package_name =
+		String text =
 			"Oyuna ortaya para sürülerek başlanır "+
                         ". Oyuncuya beş kart, kasaya da dört kapalı ve" +
                         " bir açık kart dağıtılır. " +
@@ -144,15 +144,15 @@ public class PokerMidlet extends MIDlet implements CommandListener  {
  			" para üzerinden " +
 			"elinin durumuna göre bir ikramiye kazanır.";
 
-		helpForm.append(new StringItem("", package_name));
+		helpForm.append(new StringItem("", text));
 		
 	}
 	private void showHowToPlay() {
 		helpForm.setTitle("Nasıl Oynanır");
-		String package_name =  
+		String text =  
 			"Oyun [joystick] veya [4] Sol, [6] Sağ, [2] Yukarı ve [8] Aşağı tuşları ile oynanır. [5] tuşu ile seçim yapabilir"+
                         " ve [0] tuşu ile seçeneklere geçebilirsiniz.";
-		helpForm.append(new StringItem("", package_name));
+		helpForm.append(new StringItem("", text));
 	}
 
 	private void showRules() {
