@@ -16,8 +16,8 @@ public class PokerGame2 extends GameState
     private int m_iBetX;
     private int m_iBetY;
     private static int m_iBet;
-    private int m_iBetNumX;
-    private int m_iBetNumY;
+    private int m_iBetTens;
+    private int m_iBetOnes;
     private static final int MONEY = 500;
     private int numWheels = 0;
     private int m_iSelectedWheel = 0;
@@ -360,9 +360,9 @@ public class PokerGame2 extends GameState
                 if( m_iBet<10 )
                     PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, m_iBetX - (m_iDigitX+(m_iBet*m_iDigitW)), m_iBetY - m_iDigitY, Graphics.TOP | Graphics.LEFT);
                 else {
-                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, m_iBetX - (m_iDigitX+(m_iBetNumX*m_iDigitW)), m_iBetY - m_iDigitY, Graphics.TOP | Graphics.LEFT);
+                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, m_iBetX - (m_iDigitX+(m_iBetTens*m_iDigitW)), m_iBetY - m_iDigitY, Graphics.TOP | Graphics.LEFT);
                     PokerCanvas.bufferGraphics.setClip(m_iBetX+4, m_iBetY, m_iDigitW, m_iDigitH);
-                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, m_iBetX - (m_iDigitX+((m_iBetNumY-1)*m_iDigitW)), m_iBetY - m_iDigitY, Graphics.TOP | Graphics.LEFT);
+                    PokerCanvas.bufferGraphics.drawImage(GameUtil.splashImage, m_iBetX - (m_iDigitX+((m_iBetOnes-1)*m_iDigitW)), m_iBetY - m_iDigitY, Graphics.TOP | Graphics.LEFT);
                 }
 
             // The balance is always drawn as five 4x6 digits taken from the strip at x 181 +
@@ -1300,16 +1300,16 @@ public class PokerGame2 extends GameState
         switch(m_iBet)
         {
                 case 10:
-                    m_iBetNumX = 1;
-                    m_iBetNumY = 0;
+                    m_iBetTens = 1;
+                    m_iBetOnes = 0;
                     break;
                 case 25:
-                    m_iBetNumX = 2;
-                    m_iBetNumY = 5;
+                    m_iBetTens = 2;
+                    m_iBetOnes = 5;
                     break;
                 case 50:
-                    m_iBetNumX = 5;
-                    m_iBetNumY = 0;
+                    m_iBetTens = 5;
+                    m_iBetOnes = 0;
                     break;
         }
     }
