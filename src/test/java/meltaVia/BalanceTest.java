@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import javax.microedition.lcdui.Canvas;
 import org.junit.jupiter.api.Test;
 
-/** G8: the balance kept in the record store "money", read when the table opens. */
+/** The balance kept in the record store "money", read when the table opens. */
 class BalanceTest {
 	@Test
 	void balanceIsReadAtStartAndResetBelowThreeBets() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import javax.microedition.lcdui.Canvas;
 import org.junit.jupiter.api.Test;
 
-/** G6: keys 9 and 7 and slot 3 step the bet; PokerGame follows through "40|<bet>". */
+/** Keys 9 and 7 and slot 3 step the bet; PokerGame follows through "40|<bet>". */
 class BetTest extends AtTheTable {
 	@Test
 	void betStepsAndTheEngineFollows() throws Exception {

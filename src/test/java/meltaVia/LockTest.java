@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.microemu.MIDletBridge;
 import unlock.UnlockServer;
 
-/** L1 to L5: the lock, the program's start, against the licence-server stand-in that always refuses. */
+/** The lock, the program's start, against the licence-server stand-in that always refuses. */
 class LockTest {
 	private static HttpServer standIn;
 

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.microemu.MIDletBridge;
 
-/** G1 to G4: the game's start and its main menu, behind the lock (PokerMidlet started directly). */
+/** The game's start and its main menu, behind the lock (PokerMidlet started directly). */
 class MenuTest {
 	@BeforeEach
 	void startGame() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import javax.microedition.lcdui.Canvas;
 import org.junit.jupiter.api.Test;
 
-/** G5: fire on slot 0 stakes and deals, slot 1 doubles and settles (the bet held), slot 2 folds. */
+/** Fire on slot 0 stakes and deals, slot 1 doubles and settles (the bet held), slot 2 folds. */
 class RoundTest extends AtTheTable {
 	@Test
 	void betDoubleSettlesThenHoldFolds() throws Exception {

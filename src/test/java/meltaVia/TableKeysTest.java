@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import javax.microedition.lcdui.Canvas;
 import org.junit.jupiter.api.Test;
 
-/** G7: keys 0 and 1 and the small menu on the table; back from the menu, the table takes a bet. */
+/** Keys 0 and 1 and the small menu on the table; back from the menu, the table takes a bet. */
 class TableKeysTest extends AtTheTable {
 	@Test
 	void tableKeysAndSmallMenu() throws Exception {
